@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -37,8 +38,11 @@ final class Screens {
         picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
     }
 
+    /**
+     * The screen that was started next, taken off the list of started screens.
+     */
     static Class<?> nextScreen(Activity activity) {
-        Intent next = shadowOf(activity).peekNextStartedActivity();
+        Intent next = shadowOf(activity).getNextStartedActivity();
         return next == null ? null : classOf(next);
     }
 
@@ -48,6 +52,14 @@ final class Screens {
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /**
+     * Each post shows a progress dialog until its reply has come: waits for that.
+     */
+    static void waitForReply() {
+        Dialog progress = ShadowDialog.getLatestDialog();
+        waitFor(() -> !progress.isShowing());
     }
 
     /**

@@ -105,8 +105,9 @@ public class ScreensTest {
             for (String file : new String[]{"IMAGE_PREFERENCE", "pageno", "TIME", "USERNAME"}) {
                 assertTrue(file, context.getSharedPreferences(file, 0).getAll().isEmpty());
             }
+            Intent next = shadowOf(complete).getNextStartedActivity();
             if (button == R.id.new_transaction) {
-                assertEquals(MainActivity.class, nextScreen(complete));
+                assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
             }
         }
     }
