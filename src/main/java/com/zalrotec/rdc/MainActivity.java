@@ -76,6 +76,8 @@ public class MainActivity extends AppCompatActivity {
                 break;
             case 6:
                 i = new Intent(MainActivity.this, TransitMixer_three.class);
+                // TransitMixer_three stored the next mixer number in "tm"; the open one is one less.
+                i.putExtra("tm1", pageno.getInt("tm", 2) - 1);
                 startActivity(i);
                 finish();
                 break;

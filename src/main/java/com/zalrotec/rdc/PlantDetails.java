@@ -341,9 +341,9 @@ public class PlantDetails extends AppCompatActivity {
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("location", data);
-                // This sends Config.USERNAME, while loadSpinnerData sends the username read from
-                // the "USERNAME" preferences.
-                params.put("username", Config.USERNAME);
+                // The username read from the "USERNAME" preferences, as loadSpinnerData sends it,
+                // so that a job id still comes after a restart, when Config.USERNAME is unset.
+                params.put("username", username);
                 return params;
             }
         };

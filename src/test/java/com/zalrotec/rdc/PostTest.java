@@ -53,8 +53,7 @@ public class PostTest {
 
     @BeforeClass
     public static void startService() throws IOException {
-        service = new WebService(0);
-        Config.BASE_URL = "http://localhost:" + service.port() + "/";
+        service = Screens.startService();
     }
 
     @AfterClass

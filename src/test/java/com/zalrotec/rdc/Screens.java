@@ -10,10 +10,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.zalrotec.rdc.utils.Config;
+
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
 import java.util.function.BooleanSupplier;
+
+import webservice.WebService;
 
 /**
  * What the tests do on the screens as a person would: read the dialog shown, answer the time
@@ -22,6 +27,15 @@ import java.util.function.BooleanSupplier;
 final class Screens {
 
     private Screens() {
+    }
+
+    /**
+     * Starts the web service stand-in on a free port and points the app at it.
+     */
+    static WebService startService() throws IOException {
+        WebService service = new WebService(0);
+        Config.BASE_URL = "http://localhost:" + service.port() + "/";
+        return service;
     }
 
     static String alertMessage() {
