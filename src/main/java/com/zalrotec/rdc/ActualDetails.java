@@ -15,13 +15,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.TimePicker;
+import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalrotec.rdc.utils.AppController;
 import com.zalrotec.rdc.utils.Config;
 
 import java.text.ParseException;
@@ -63,7 +63,7 @@ public class ActualDetails extends AppCompatActivity {
         edit.putInt("page", 3);
         edit.commit();
         job_id = getSharedPreferences("JOBID", 0);
-        // Null when no job id was stored; the null is then sent as the "job_id" parameter.
+        // Null when no job id was stored; Volley then fails the request and the error is shown.
         jobid = job_id.getString("jobid", null);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title.setText("ACTUAL DETAILS");
@@ -98,9 +98,10 @@ public class ActualDetails extends AppCompatActivity {
                 total_lenght = tl_txt.getText().toString().trim().toLowerCase();
                 bends = spdt_txt.getText().toString().trim().toLowerCase();
 
-                // All five fields must be non-empty before uploading. The picker texts are empty
-                // until a time is chosen, so this also forces every picker to be used.
-                if (tpicker.getText().length() > 0 && tpicker1.getText().length() > 0 && tpicker2.getText().length() > 0 && tl_txt.getText().length() > 0 && spdt_txt.getText().length() > 0) {
+                // All five fields must be non-empty, length and bends once trimmed, before
+                // uploading. The picker texts are empty until a time is chosen, so this also
+                // forces every picker to be used.
+                if (tpicker.getText().length() > 0 && tpicker1.getText().length() > 0 && tpicker2.getText().length() > 0 && total_lenght.length() > 0 && bends.length() > 0) {
                     Upload();
                 } else {
                     dialog("Please fill all details.");
@@ -312,7 +313,7 @@ public class ActualDetails extends AppCompatActivity {
                     public void onResponse(String response) {
 
                         // Only an exact "Success" body moves on to TransitMixer. Any other body
-                        // just hides the progress dialog and stays on this screen.
+                        // just closes the progress dialog and stays on this screen.
                         if (response.toString().equals("Success")) {
 
 
@@ -322,7 +323,7 @@ public class ActualDetails extends AppCompatActivity {
 
 
                         // Runs on both success and failure so the spinner never stays up.
-                        pDialog.hide();
+                        pDialog.dismiss();
 
 
                     }
@@ -330,7 +331,8 @@ public class ActualDetails extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        pDialog.hide();
+                        Toast.makeText(ActualDetails.this, error.toString(), Toast.LENGTH_LONG).show();
+                        pDialog.dismiss();
                     }
                 }) {
             @Override
@@ -351,9 +353,7 @@ public class ActualDetails extends AppCompatActivity {
 
         };
 
-        // A new request queue is created on each upload.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "actual_details");
 
 
     }

@@ -15,11 +15,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalrotec.rdc.utils.AppController;
 import com.zalrotec.rdc.utils.Config;
 
 import java.util.HashMap;
@@ -207,7 +206,7 @@ public class MainActivity extends AppCompatActivity {
                         }
 
 
-                        pDialog.hide();
+                        pDialog.dismiss();
 
 
                     }
@@ -219,7 +218,7 @@ public class MainActivity extends AppCompatActivity {
                         // Network or server errors show a toast; a non-success response body gives
                         // no feedback at all.
                         Toast.makeText(MainActivity.this, "Server Error occurred.", Toast.LENGTH_SHORT).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 }) {
             @Override
@@ -236,8 +235,7 @@ public class MainActivity extends AppCompatActivity {
 
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "login");
 
 
     }

@@ -17,11 +17,9 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.zalrotec.rdc.utils.AppController;
 import com.zalrotec.rdc.utils.Config;
 
@@ -107,9 +105,9 @@ public class PlantDetails extends AppCompatActivity {
     }
 
     private void next_footer() {
-        // The date is filled in on start, so in practice the check comes down to address, pump
-        // number and project name; customer name is not checked.
-        if (date_txt.getText().length() > 0 && add_txt.getText().length() > 0 && pump_no_txt.getText().length() > 0 && pn_txt.getText().length() > 0) {
+        // The date is filled in on start, so in practice the check comes down to the picked plant,
+        // address, pump number and project name; customer name is not checked.
+        if (location_str != null && date_txt.getText().length() > 0 && add_txt.getText().length() > 0 && pump_no_txt.getText().length() > 0 && pn_txt.getText().length() > 0) {
             Upload();
         } else {
             dialog("Please fill all the fields.");
@@ -212,14 +210,14 @@ public class PlantDetails extends AppCompatActivity {
                             Intent i = new Intent(PlantDetails.this,SchedActualDetail.class);
                             startActivity(i);
                         }
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 },
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(PlantDetails.this, error.toString(), Toast.LENGTH_LONG).show();
-                        pDialog.hide();
+                        pDialog.dismiss();
                     }
                 })
         {
@@ -236,14 +234,11 @@ public class PlantDetails extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created on each call; sendSpinnerData uses the shared
-        // AppController queue.
-        RequestQueue requestQueue =  Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "plant_details");
     }
 
     public void loadSpinnerData() {
-        // Replaces the field each time; if an earlier lookup is still pending, its callback hides
+        // Replaces the field each time; if an earlier lookup is still pending, its callback closes
         // the newest dialog rather than its own.
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please Wait...");
@@ -253,7 +248,7 @@ public class PlantDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 try {
                     JSONObject jObj = new JSONObject(response);
                     jsonArray = jObj.getJSONArray("loc");
@@ -264,6 +259,7 @@ public class PlantDetails extends AppCompatActivity {
                         data.add(i, c.getString("fldloccode"));
                     }
                 } catch (JSONException | NullPointerException je) {
+                    Toast.makeText(PlantDetails.this, je.toString(), Toast.LENGTH_LONG).show();
                 }
                 AlertDialog.Builder builder = new AlertDialog.Builder(PlantDetails.this);
                 builder.setTitle("Select Plant Details");
@@ -272,8 +268,8 @@ public class PlantDetails extends AppCompatActivity {
                 builder.setItems(arr, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // location_str is only set by picking a plant here, so Upload sends
-                        // whatever value it holds at that moment, null if no plant was picked.
+                        // location_str is only set by picking a plant here; next_footer asks for
+                        // all the fields until one is picked.
                         location_str = data.get(which);
                         pd_txt.setText(data.get(which));
                         // Picking a plant fetches a job id for it; the reply is written to the job
@@ -287,7 +283,7 @@ public class PlantDetails extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
 
@@ -299,8 +295,7 @@ public class PlantDetails extends AppCompatActivity {
             }
         };
 
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(strReq);
+        AppController.getInstance().addToRequestQueue(strReq, "plant_location");
 
     }
 
@@ -319,7 +314,7 @@ public class PlantDetails extends AppCompatActivity {
 
             @Override
             public void onResponse(String response) {
-                pDialog.hide();
+                pDialog.dismiss();
                 jobid_txt.setText(response);
                 // Upload reads Config.JOB_ID, not the label, so this assignment is what ties the
                 // submitted job id to the chosen plant.
@@ -334,7 +329,7 @@ public class PlantDetails extends AppCompatActivity {
 
             @Override
             public void onErrorResponse(VolleyError error) {
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
             @Override

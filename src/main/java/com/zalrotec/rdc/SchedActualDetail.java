@@ -27,11 +27,10 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalrotec.rdc.utils.AppController;
 import com.zalrotec.rdc.utils.Config;
 import com.zalrotec.rdc.utils.RangeTimePickerDialog;
 
@@ -59,7 +58,7 @@ public class SchedActualDetail extends AppCompatActivity {
     Bitmap thumbnail;
     String time, formattedDate, formattedTime;
     /**
-     * addViewCounter counts camera button taps, while counter counts photos actually returned by
+     * addViewCounter counts camera button taps, while counter counts photos actually saved from
      * the camera. They drift apart when a capture is cancelled or tapped past three. Upload keys
      * off counter.
      */
@@ -97,7 +96,8 @@ public class SchedActualDetail extends AppCompatActivity {
         ed.commit();
         // for getting job id
         job_id = getSharedPreferences("JOBID", MODE_PRIVATE);
-        // May be null if no job id was stored. The null is then sent as the job_id param.
+        // May be null if no job id was stored. Volley then fails the request and the error is
+        // shown.
         jobid = job_id.getString("jobid", null);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title.setText("SCH'D & ACTUAL DETAILS");
@@ -280,15 +280,23 @@ public class SchedActualDetail extends AppCompatActivity {
             imagename = System.currentTimeMillis() + ".jpg";
             destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
             FileOutputStream fo;
+            // If writing fails, the user is told and the photo is neither stored nor counted.
             try {
                 destination.createNewFile();
                 fo = new FileOutputStream(destination);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dialog("Photo could not be saved.");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                dialog("Photo could not be saved.");
+                return;
             }
             // The slot is chosen by counter before it is incremented. Photo 1 goes to
             // path0/imagename1/date1/time1, and so on. The commit persists all four keys for that
@@ -333,8 +341,8 @@ public class SchedActualDetail extends AppCompatActivity {
 
     private void getTime() {
         Calendar c = Calendar.getInstance();
-        // HH is the 24-hour hour, so "a" adds a redundant marker, e.g. "14:05 PM".
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm a");
+        // A 12-hour time with its AM/PM marker, e.g. "02:05 PM".
+        SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
         formattedTime = df.format(c.getTime());
     }
 
@@ -458,6 +466,12 @@ public class SchedActualDetail extends AppCompatActivity {
         img1 = getStringImage(BitmapFactory.decodeFile(path0), time1, cap_date1);
         img2 = getStringImage(BitmapFactory.decodeFile(path1), time2, cap_date2);
         img3 = getStringImage(BitmapFactory.decodeFile(path2), time3, cap_date3);
+        // A photo to be sent that can't be read any more is not sent: the photos are taken again.
+        if (img1 == null || counter > 1 && img2 == null || counter > 2 && img3 == null) {
+            counter = 0;
+            dialog("Photo could not be read. Please take photo.");
+            return;
+        }
 
          final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Uploading Please wait...");
@@ -466,18 +480,18 @@ public class SchedActualDetail extends AppCompatActivity {
             @Override
             public void onResponse(String response) {
                 // Only the exact body "Success" moves on to ActualDetails. Any other reply just
-                // hides the progress dialog and stays here.
+                // closes the progress dialog and stays here.
                 if (response.toString().equals("Success")) {
                     Intent i = new Intent(SchedActualDetail.this, ActualDetails.class);
                     startActivity(i);
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(SchedActualDetail.this, error.toString(), Toast.LENGTH_LONG).show();
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
         }) {
@@ -533,8 +547,6 @@ public class SchedActualDetail extends AppCompatActivity {
         // 50 000 ms timeout with one retry and backoff multiplier 1.0, leaving room for the large
         // Base64 photo bodies.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        // A new request queue is built on every upload tap.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "schedule_actual_details");
     }
 }

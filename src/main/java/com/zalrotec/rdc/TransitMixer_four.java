@@ -31,11 +31,10 @@ import android.widget.Toast;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalrotec.rdc.utils.AppController;
 import com.zalrotec.rdc.utils.Config;
 
 import java.io.ByteArrayOutputStream;
@@ -343,16 +342,20 @@ public class TransitMixer_four extends AppCompatActivity {
                     tl_txt2.setText(TimeUnit.MILLISECONDS.toHours(totalTime) + ":"
                             + (TimeUnit.MILLISECONDS.toMinutes(totalTime) - TimeUnit.HOURS.toMinutes(TimeUnit
                             .MILLISECONDS.toHours(totalTime))));
-                    long time = TimeUnit.MILLISECONDS.toHours(totalTime);
+                    float time = (float) totalTime / TimeUnit.HOURS.toMillis(1);
                     // The quantity field is parsed here when the time is picked. If it is still
-                    // empty or not a number, parseFloat throws and the handler stops before the
-                    // speed is set.
-                    Float quantity = Float.parseFloat(tl_txt.getText().toString());
+                    // empty or not a number, the user is asked for it and the speed is not set.
+                    Float quantity;
+                    try {
+                        quantity = Float.parseFloat(tl_txt.getText().toString());
+                    } catch (NumberFormatException e) {
+                        dialog("Please fill the quantity pumped.");
+                        return;
+                    }
                     if(time!=0){
-                        // Integer division of whole units by whole hours, so the fractions are
-                        // dropped: 95.5 over 2h30 gives 95 / 2 = 47, shown as "47.0". A span under
-                        // one hour gives 0 hours and takes the else branch.
-                        long res = quantity.longValue()/time;
+                        // Quantity over the hours with their fractions: 95.5 over 2h30 gives
+                        // 95.5 / 2.5, shown as "38.2".
+                        float res = quantity / time;
                         tl_txt7.setText(Float.toString(res));
                     }else{
                         tl_txt7.setText("0");
@@ -458,20 +461,26 @@ public class TransitMixer_four extends AppCompatActivity {
             // The name sent to the server and the file on disk each call currentTimeMillis
             // separately, so the two can differ by a millisecond.
             imagename = System.currentTimeMillis() + ".jpg";
-            // The file is written to the external storage root. If writing fails, the exception is
-            // only printed and the path is still stored. A later decodeFile of that path can then
-            // give no bitmap.
+            // The file is written to the external storage root. If writing fails, the user is told
+            // and the photo is neither stored nor counted.
             destination = new File(Environment.getExternalStorageDirectory(), System.currentTimeMillis() + ".jpg");
             FileOutputStream fo;
             try {
                 destination.createNewFile();
                 fo = new FileOutputStream(destination);
-                fo.write(bytes.toByteArray());
-                fo.close();
+                try {
+                    fo.write(bytes.toByteArray());
+                } finally {
+                    fo.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                dialog("Photo could not be saved.");
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                dialog("Photo could not be saved.");
+                return;
             }
             getDate();
             getTime();
@@ -521,9 +530,9 @@ public class TransitMixer_four extends AppCompatActivity {
     //function for getting time
     private void getTime() {
         Calendar c = Calendar.getInstance();
-        // A 24-hour hour paired with an AM/PM marker, as in "14:05 PM". This is the time stamp
-        // sent and drawn on the photo.
-        SimpleDateFormat df = new SimpleDateFormat("HH:mm a");
+        // A 12-hour time with its AM/PM marker, as in "02:05 PM". This is the time stamp sent and
+        // drawn on the photo.
+        SimpleDateFormat df = new SimpleDateFormat("hh:mm a");
         formattedTime = df.format(c.getTime());
     }
 
@@ -553,6 +562,12 @@ public class TransitMixer_four extends AppCompatActivity {
         img1 = getStringImage(BitmapFactory.decodeFile(path0), time1, cap_date1);
         img2 = getStringImage(BitmapFactory.decodeFile(path1), time2, cap_date2);
         img3 = getStringImage(BitmapFactory.decodeFile(path2), time3, cap_date3);
+        // A photo to be sent that can't be read any more is not sent: the photos are taken again.
+        if (img1 == null || counter > 1 && img2 == null || counter > 2 && img3 == null) {
+            counter = 0;
+            dialog("Photo could not be read. Please take photo.");
+            return;
+        }
 
         quantity_pumped = tl_txt.getText().toString().trim();
         pumping_end_time = tpicker.getText().toString().trim();
@@ -574,20 +589,21 @@ public class TransitMixer_four extends AppCompatActivity {
                     Intent i = new Intent(TransitMixer_four.this, TransitMixerSix.class);
                     startActivity(i);
                 }
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 Toast.makeText(TransitMixer_four.this, error.toString(), Toast.LENGTH_LONG).show();
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("quantity_pumped", quantity_pumped);
-                // jobid comes from the JOBID preferences and is null if no job id was stored.
+                // jobid comes from the JOBID preferences and is null if no job id was stored; Volley
+                // then fails the request and the error is shown.
                 params.put("job_id", jobid);
                 params.put("pumping_end_time", pumping_end_time);
                 params.put("no_of_hours", no_of_hours);
@@ -635,9 +651,6 @@ public class TransitMixer_four extends AppCompatActivity {
         // 50 s timeout with one retry and backoff multiplier 1.0. This gives room for the large
         // base64 photo bodies, though the retry can send the same upload twice.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        // A new request queue is created on each upload, including each time Next is pressed
-        // again.
-        RequestQueue requestQueue = Volley.newRequestQueue(TransitMixer_four.this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "transit_mixer_new_details");
     }
 }

@@ -18,11 +18,10 @@ import android.widget.TimePicker;
 import android.widget.Toast;
 
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
+import com.zalrotec.rdc.utils.AppController;
 import com.zalrotec.rdc.utils.Config;
 
 import java.util.Calendar;
@@ -76,8 +75,8 @@ public class TransitMixer_three extends AppCompatActivity {
         edit.commit();
 
         job_id = getSharedPreferences("JOBID", MODE_PRIVATE);
-        // This is null when no job id was saved earlier. It is then sent as the job_id parameter
-        // unchanged.
+        // This is null when no job id was saved earlier. Volley then fails the request and the
+        // error is shown.
         jobid = job_id.getString("jobid", null);
 
 
@@ -334,7 +333,7 @@ public class TransitMixer_three extends AppCompatActivity {
         xyz_discription = xyz.getText().toString().trim();
         spinner_data = spinner.getText().toString();
 
-        // The progress dialog is hidden on both the success and the error path. It is never hidden
+        // The progress dialog is closed on both the success and the error path. It is never closed
         // if neither callback runs.
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Uploading Please wait...");
@@ -345,7 +344,7 @@ public class TransitMixer_three extends AppCompatActivity {
             public void onResponse(final String response) {
 
                 // The screen advances only on an exact "Success" body, which is case-sensitive and
-                // untrimmed. Any other reply just hides the progress dialog, shows no message, and
+                // untrimmed. Any other reply just closes the progress dialog, shows no message, and
                 // leaves the user on this screen.
                 if (response.toString().equals("Success")) {
                     // On success the flow goes to TransitMixer_Two, presumably for the next mixer.
@@ -353,7 +352,7 @@ public class TransitMixer_three extends AppCompatActivity {
                     Intent i = new Intent(TransitMixer_three.this, TransitMixer_Two.class);
                     startActivity(i);
                 }
-                pDialog.hide();
+                pDialog.dismiss();
 
             }
         }, new Response.ErrorListener() {
@@ -361,7 +360,7 @@ public class TransitMixer_three extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 // Network or HTTP failures surface only as a long toast of the VolleyError text.
                 Toast.makeText(TransitMixer_three.this, error.toString(), Toast.LENGTH_LONG).show();
-                pDialog.hide();
+                pDialog.dismiss();
             }
         }) {
             // HashMap gives no parameter order. The server has to read the fields by name.
@@ -383,9 +382,7 @@ public class TransitMixer_three extends AppCompatActivity {
                 return params;
             }
         };
-        // A new request queue is created for every upload rather than being shared across taps.
-        RequestQueue requestQueue = Volley.newRequestQueue(this);
-        requestQueue.add(stringRequest);
+        AppController.getInstance().addToRequestQueue(stringRequest, "transit_mixer_details");
     }
 
 

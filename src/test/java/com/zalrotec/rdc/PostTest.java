@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -34,8 +35,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.List;
 import java.util.Map;
@@ -43,9 +47,11 @@ import java.util.Map;
 import webservice.WebService;
 
 /**
- * Each step of a job posted through the app's own screens to the web service stand-in.
+ * Each step of a job posted through the app's own screens to the web service stand-in. Photos are
+ * real bitmaps, saved and read back as the device would.
  */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostTest {
     static WebService service;
     private final Context context = RuntimeEnvironment.getApplication();
@@ -90,6 +96,23 @@ public class PostTest {
         Bitmap thumbnail = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
         thumbnail.eraseColor(Color.BLUE);
         shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", thumbnail));
+    }
+
+    /**
+     * A photo that can't be saved, or that is gone from storage before the upload, is not sent:
+     * the screen says so and the photo is taken again.
+     */
+    private static void retakeLostPhotos(Activity screen, int cameraButton, int next) {
+        File storage = Environment.getExternalStorageDirectory();
+        ShadowEnvironment.setExternalStorageDirectory(new File(storage, "missing").toPath());
+        takePhoto(screen, cameraButton);
+        assertEquals("Photo could not be saved.", alertMessage());
+        ShadowEnvironment.setExternalStorageDirectory(storage.toPath());
+        takePhoto(screen, cameraButton);
+        assertTrue(new File(screen.getSharedPreferences("IMAGE_PREFERENCE", 0).getString("path0", null)).delete());
+        screen.findViewById(next).performClick();
+        assertEquals("Photo could not be read. Please take photo.", alertMessage());
+        takePhoto(screen, cameraButton);
     }
 
     private Map<String, String> lastRecord(String call) {
@@ -160,7 +183,7 @@ public class PostTest {
         screen.findViewById(R.id.next).performClick();
         assertEquals("Please take photo.", alertMessage());
 
-        takePhoto(screen, R.id.timePicker_txt);
+        retakeLostPhotos(screen, R.id.timePicker_txt, R.id.next);
         ImageView slot = screen.findViewById(R.id.imageView1);
         assertEquals(View.VISIBLE, slot.getVisibility());
         assertTrue(slot.getDrawable() instanceof BitmapDrawable);
@@ -223,7 +246,7 @@ public class PostTest {
         type(screen, R.id.tl_txt2, "2:00");
         type(screen, R.id.wastage_txt, "0.5");
         screen.findViewById(R.id.no).performClick();
-        takePhoto(screen, R.id.openc);
+        retakeLostPhotos(screen, R.id.openc, R.id.next);
         nextAfterReply(screen, R.id.next, TransitMixerSix.class);
         Map<String, String> record = lastRecord("transit_mixer_new_details.php");
         assertEquals("no", record.get("pavers_produced"));

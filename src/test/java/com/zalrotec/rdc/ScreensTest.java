@@ -68,12 +68,15 @@ public class ScreensTest {
         start.set(Calendar.MILLISECOND, 0);
         context.getSharedPreferences("TIME", 0).edit().putLong("milliseconds", start.getTimeInMillis()).commit();
         TransitMixer_four summary = Robolectric.buildActivity(TransitMixer_four.class).setup().get();
+        summary.findViewById(R.id.tl_txt1).performClick();
+        pickTime(12, 30);
+        assertEquals("Please fill the quantity pumped.", alertMessage());
         ((EditText) summary.findViewById(R.id.tl_txt)).setText("100");
 
         summary.findViewById(R.id.tl_txt1).performClick();
         pickTime(12, 30);
         assertEquals("2:30", ((TextView) summary.findViewById(R.id.tl_txt2)).getText().toString());
-        assertEquals("50.0", ((TextView) summary.findViewById(R.id.tl_txt7)).getText().toString());
+        assertEquals("40.0", ((TextView) summary.findViewById(R.id.tl_txt7)).getText().toString());
 
         summary.findViewById(R.id.tl_txt1).performClick();
         pickTime(9, 0);
