@@ -29,24 +29,23 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class TransitMixer_three extends AppCompatActivity {
-    EditText xyz1, xyz;
-    EditText tpicker1, tpicker2, tpicker;
+    EditText quality_txt, grade_description_txt;
     TextView spinner;
     ImageView grade_downArrow;
     TextView grade,sr,sl,pl,qty,quality;
     TextView tm_id,tm_no,toolbar_title, update, next;
     EditText sr_txt,sl_txt,pl_txt, qty_txt,tm_no_txt;
     Typeface century;
-    String spinner_data, getgrade, gettm_id, getquality;
+    String spinner_data, gettm_id, getquality;
     SharedPreferences job_id;
     String jobid;
 
     Toolbar toolbar;
     int tm = 0;
-    String tm_number, TRANSIT_THREE = Config.BASE_URL +  "transit_mixer_details.php";
+    String tm_number, TRANSIT_MIXER_DETAILS_URL = Config.BASE_URL +  "transit_mixer_details.php";
     String quantity, site_reached_time, site_left_time, plant_left_time;
 
-    String xyz_discription;
+    String grade_description;
 
     String[] spinnerValues = {"Other","M7.5", "M10", "M20", "M25", "M30", "M35", "M40", "M45", "M50", "M55", "M60"};
 
@@ -98,19 +97,19 @@ public class TransitMixer_three extends AppCompatActivity {
                 showDialog();
             }
         });
-        tpicker.setOnClickListener(new View.OnClickListener() {
+        sr_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker();
             }
         });
-        tpicker1.setOnClickListener(new View.OnClickListener() {
+        sl_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker1();
             }
         });
-        tpicker2.setOnClickListener(new View.OnClickListener() {
+        pl_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker2();
@@ -119,10 +118,9 @@ public class TransitMixer_three extends AppCompatActivity {
         update.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Every listed field must be non-empty before an upload. tpicker and sr_txt are
-                // bound to the same view (R.id.sr_txt), so that field is checked twice.
+                // Every listed field must be non-empty before an upload.
                 // Whitespace-only text counts as filled, because length is taken before any trim.
-                if (tm_id.getText().length() > 0 && tm_no_txt.getText().length() > 0 && qty_txt.getText().length() > 0 && tpicker.getText().length() > 0 && sr_txt.getText().length() > 0 &&  tpicker1.getText().length() > 0 && tpicker2.getText().length() > 0  && xyz1.getText().length() > 0 && xyz.getText().length() > 0 && spinner.getText().length() > 0)
+                if (tm_id.getText().length() > 0 && tm_no_txt.getText().length() > 0 && qty_txt.getText().length() > 0 && sr_txt.getText().length() > 0 &&  sl_txt.getText().length() > 0 && pl_txt.getText().length() > 0  && quality_txt.getText().length() > 0 && grade_description_txt.getText().length() > 0 && spinner.getText().length() > 0)
                 {
                     Upload();
 
@@ -139,11 +137,6 @@ public class TransitMixer_three extends AppCompatActivity {
     private void findId() {
 
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        // These three pickers share view ids with sr_txt, sl_txt and pl_txt. Each time field is
-        // therefore reachable under two names, and text set through one is read through the other.
-        tpicker = (EditText) findViewById(R.id.sr_txt);
-        tpicker1 = (EditText) findViewById(R.id.sl_txt);
-        tpicker2 = (EditText) findViewById(R.id.pl_txt);
         tm_id = (TextView) findViewById(R.id.tm_id);
         update = (TextView) findViewById(R.id.update);
         tm_no_txt = (EditText) findViewById(R.id.tm_no_txt);
@@ -151,11 +144,11 @@ public class TransitMixer_three extends AppCompatActivity {
         qty = (TextView) findViewById(R.id.qty);
         qty_txt = (EditText) findViewById(R.id.qty_txt);
         grade = (TextView) findViewById(R.id.grade);
-        xyz = (EditText) findViewById(R.id.xyz);
+        grade_description_txt = (EditText) findViewById(R.id.xyz);
         sr_txt = (EditText) findViewById(R.id.sr_txt);
         sl_txt = (EditText) findViewById(R.id.sl_txt);
         pl_txt = (EditText) findViewById(R.id.pl_txt);
-        xyz1 = (EditText) findViewById(R.id.xyz1);
+        quality_txt = (EditText) findViewById(R.id.xyz1);
         spinner = (TextView) findViewById(R.id.spinner);
         sl = (TextView) findViewById(R.id.sl);
         pl = (TextView) findViewById(R.id.pl);
@@ -176,20 +169,17 @@ public class TransitMixer_three extends AppCompatActivity {
 
     private void settingFonts() {
         toolbar_title.setTypeface(century);
-        tpicker.setTypeface(century);
-        tpicker1.setTypeface(century);
-        tpicker2.setTypeface(century);
         tm_no_txt.setTypeface(century);
         tm_no.setTypeface(century);
         qty.setTypeface(century);
         qty_txt.setTypeface(century);
         grade.setTypeface(century);
-        xyz.setTypeface(century);
+        grade_description_txt.setTypeface(century);
         sr.setTypeface(century);
         sr_txt.setTypeface(century);
         sl_txt.setTypeface(century);
         pl_txt.setTypeface(century);
-        xyz1.setTypeface(century);
+        quality_txt.setTypeface(century);
         sl.setTypeface(century);
         pl.setTypeface(century);
         quality.setTypeface(century);
@@ -211,7 +201,7 @@ public class TransitMixer_three extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                tpicker.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                sr_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
 
             }
         }, hour, minute, true);//Yes 24 hour time
@@ -231,7 +221,7 @@ public class TransitMixer_three extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                tpicker1.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                sl_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
             }
         }, hour, minute, true);//Yes 24 hour time
         mTimePicker.setTitle("Select Time");
@@ -250,7 +240,7 @@ public class TransitMixer_three extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
 
-                tpicker2.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                pl_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
 
             }
         }, hour, minute, true);//Yes 24 hour time
@@ -321,16 +311,13 @@ public class TransitMixer_three extends AppCompatActivity {
         gettm_id = tm_id.getText().toString();
         tm_number = tm_no_txt.getText().toString();
         quantity = qty_txt.getText().toString();
-        // Because tpicker is the sr_txt view, getgrade receives the site-reached text. The "grade"
-        // parameter is taken from spinner_data instead.
-        getgrade = tpicker.getText().toString();
         site_reached_time = sr_txt.getText().toString();
         // Trimming and lowercasing leave HH:mm strings unchanged. Only the surrounding whitespace
         // is removed.
-        site_left_time = tpicker1.getText().toString().trim().toLowerCase();
-        plant_left_time = tpicker2.getText().toString().trim().toLowerCase();
-        getquality = xyz1.getText().toString().trim().toLowerCase();
-        xyz_discription = xyz.getText().toString().trim();
+        site_left_time = sl_txt.getText().toString().trim().toLowerCase();
+        plant_left_time = pl_txt.getText().toString().trim().toLowerCase();
+        getquality = quality_txt.getText().toString().trim().toLowerCase();
+        grade_description = grade_description_txt.getText().toString().trim();
         spinner_data = spinner.getText().toString();
 
         // The progress dialog is closed on both the success and the error path. It is never closed
@@ -339,14 +326,14 @@ public class TransitMixer_three extends AppCompatActivity {
         pDialog.setMessage("Uploading Please wait...");
         pDialog.show();
 
-        StringRequest stringRequest = new StringRequest(Request.Method.POST, TRANSIT_THREE, new Response.Listener<String>() {
+        StringRequest stringRequest = new StringRequest(Request.Method.POST, TRANSIT_MIXER_DETAILS_URL, new Response.Listener<String>() {
             @Override
             public void onResponse(final String response) {
 
                 // The screen advances only on an exact "Success" body, which is case-sensitive and
                 // untrimmed. Any other reply just closes the progress dialog, shows no message, and
                 // leaves the user on this screen.
-                if (response.toString().equals("Success")) {
+                if (response.equals("Success")) {
                     // On success the flow goes to TransitMixer_Two, presumably for the next mixer.
                     // This screen is not finished, so it remains on the back stack.
                     Intent i = new Intent(TransitMixer_three.this, TransitMixer_Two.class);
@@ -373,7 +360,7 @@ public class TransitMixer_three extends AppCompatActivity {
                 params.put("job_id", jobid);
                 params.put("quantity", quantity);
                 params.put("grade",spinner_data);
-                params.put("grade_description", xyz_discription);
+                params.put("grade_description", grade_description);
                 params.put("site_reached_time", site_reached_time);
                 params.put("site_left_time", site_left_time);
                 params.put("plant_left_time", plant_left_time);
