@@ -55,13 +55,12 @@ public class TransitMixer_four extends AppCompatActivity {
     TextView next;
     Toolbar toolbar;
     static final int CAMERA_REQUEST = 100;
-    EditText tl_txt, tl_txt2, peises_txt, wastage_txt, tl_txt7;
+    EditText quantity_pumped_txt, no_of_hours_txt, peises_txt, wastage_txt, pumping_speed_txt;
     ImageView openCamera, imageView1, imageView2, imageView3;
     RadioButton yes, no;
-    String yes_vlaue;
-    TextView tl_txt5, peises, tl_txt41, p3, pl, pl2, pl4, pl5, pl7, pl6, wastage, unit, tpicker1, take_photo, tpicker, tpicker2;
+    TextView pump_left_site_txt, peises, dismantling_cleaning_time_txt, p3, pl, pl2, pl4, pl5, pl7, pl6, wastage, unit, take_photo;
     RadioGroup yn;
-    TextView tl_txt1, toolbar_title;
+    TextView pumping_end_time_txt, toolbar_title;
     String img1, img2, img3, path0, path1, path2, formattedDate, formattedTime, imagename, imagename1, imagename2, imagename3, time1, time2, time3, cap_date1, cap_date2, cap_date3, jobid;
     SharedPreferences sharedPreferences, job_id;
     SharedPreferences.Editor ed;
@@ -91,19 +90,19 @@ public class TransitMixer_four extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title.setText("TRANSIT MIXER DETAILS");
         setSupportActionBar(toolbar);
-        tpicker.setOnClickListener(new View.OnClickListener() {
+        pumping_end_time_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker();
             }
         });
-        tpicker1.setOnClickListener(new View.OnClickListener() {
+        dismantling_cleaning_time_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker1();
             }
         });
-        tpicker2.setOnClickListener(new View.OnClickListener() {
+        pump_left_site_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker2();
@@ -114,7 +113,7 @@ public class TransitMixer_four extends AppCompatActivity {
             public void onClick(View v) {
                 // The pieces and speed fields are not part of this check. Pieces may be empty, and
                 // speed is only set from the end-time picker.
-                if (tl_txt.getText().length() > 0 && tpicker.getText().length() > 0 && tl_txt2.getText().length() > 0 && tpicker1.getText().length() > 0 && wastage_txt.getText().length() > 0 && tpicker2.getText().length() > 0) {
+                if (quantity_pumped_txt.getText().length() > 0 && pumping_end_time_txt.getText().length() > 0 && no_of_hours_txt.getText().length() > 0 && dismantling_cleaning_time_txt.getText().length() > 0 && wastage_txt.getText().length() > 0 && pump_left_site_txt.getText().length() > 0) {
                     // At least one photo must be saved before upload. counter rises only on a
                     // successful camera result.
                     if (counter <= 0) {
@@ -137,15 +136,12 @@ public class TransitMixer_four extends AppCompatActivity {
                     captureImage();
                 }
                 if (addViewCounter == 0) {
-                    ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
                     imageView1.setVisibility(View.VISIBLE);
                 }
                 if (addViewCounter == 1) {
-                    ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
                     imageView2.setVisibility(View.VISIBLE);
                 }
                 if (addViewCounter == 2) {
-                    ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
                     imageView3.setVisibility(View.VISIBLE);
                 }
                 addViewCounter++;
@@ -215,9 +211,9 @@ public class TransitMixer_four extends AppCompatActivity {
     //function for find viewid
     private void findId() {
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        tpicker = (TextView) findViewById(R.id.tl_txt1);
-        tpicker1 = (TextView) findViewById(R.id.tl_txt41);
-        tpicker2 = (TextView) findViewById(R.id.tl_txt5);
+        pumping_end_time_txt = (TextView) findViewById(R.id.tl_txt1);
+        dismantling_cleaning_time_txt = (TextView) findViewById(R.id.tl_txt41);
+        pump_left_site_txt = (TextView) findViewById(R.id.tl_txt5);
         next = (TextView) findViewById(R.id.next);
         pl = (TextView) findViewById(R.id.pl);
         pl2 = (TextView) findViewById(R.id.pl2);
@@ -225,19 +221,16 @@ public class TransitMixer_four extends AppCompatActivity {
         pl4 = (TextView) findViewById(R.id.pl4);
         pl5 = (TextView) findViewById(R.id.pl5);
         peises = (TextView) findViewById(R.id.peises);
-        tl_txt1 = (TextView) findViewById(R.id.tl_txt1);
         wastage = (TextView) findViewById(R.id.wastage);
         unit = (TextView) findViewById(R.id.unit);
-        tl_txt41 = (TextView) findViewById(R.id.tl_txt41);
         take_photo = (TextView) findViewById(R.id.take_photo);
         pl6 = (TextView) findViewById(R.id.pl6);
-        tl_txt5 = (TextView) findViewById(R.id.tl_txt5);
         pl7 = (TextView) findViewById(R.id.pl7);
-        tl_txt = (EditText) findViewById(R.id.tl_txt);
-        tl_txt2 = (EditText) findViewById(R.id.tl_txt2);
+        quantity_pumped_txt = (EditText) findViewById(R.id.tl_txt);
+        no_of_hours_txt = (EditText) findViewById(R.id.tl_txt2);
         peises_txt = (EditText) findViewById(R.id.peises_txt);
         wastage_txt = (EditText) findViewById(R.id.wastage_txt);
-        tl_txt7 = (EditText) findViewById(R.id.tl_txt7);
+        pumping_speed_txt = (EditText) findViewById(R.id.tl_txt7);
         yes = (RadioButton) findViewById(R.id.yes);
         no = (RadioButton) findViewById(R.id.no);
         openCamera = (ImageView) findViewById(R.id.openc);
@@ -259,29 +252,25 @@ public class TransitMixer_four extends AppCompatActivity {
     //function for setting fonts
     private void settingFonts() {
         toolbar_title.setTypeface(century);
-        tpicker.setTypeface(century);
-        tpicker1.setTypeface(century);
-        tpicker2.setTypeface(century);
+        pumping_end_time_txt.setTypeface(century);
+        dismantling_cleaning_time_txt.setTypeface(century);
+        pump_left_site_txt.setTypeface(century);
         next.setTypeface(century);
-        tl_txt.setTypeface(century);
-        tl_txt2.setTypeface(century);
+        quantity_pumped_txt.setTypeface(century);
+        no_of_hours_txt.setTypeface(century);
         peises_txt.setTypeface(century);
         wastage_txt.setTypeface(century);
         pl.setTypeface(century);
         pl2.setTypeface(century);
-        tl_txt1.setTypeface(century);
         p3.setTypeface(century);
         pl4.setTypeface(century);
         pl5.setTypeface(century);
         peises.setTypeface(century);
-        tl_txt1.setTypeface(century);
         wastage.setTypeface(century);
         unit.setTypeface(century);
-        tl_txt41.setTypeface(century);
-        tl_txt7.setTypeface(century);
+        pumping_speed_txt.setTypeface(century);
         take_photo.setTypeface(century);
         pl6.setTypeface(century);
-        tl_txt5.setTypeface(century);
         pl7.setTypeface(century);
         yes.setTypeface(century);
         no.setTypeface(century);
@@ -306,16 +295,10 @@ public class TransitMixer_four extends AppCompatActivity {
         mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                tpicker.setText(selectedHour + ":" + selectedMinute);
+                pumping_end_time_txt.setText(selectedHour + ":" + selectedMinute);
                 SharedPreferences time_preference = getSharedPreferences("TIME", MODE_PRIVATE);
-                SharedPreferences.Editor edit = time_preference.edit();
-                // These reads of hour1 and minute1 discard their results, and the commit has no
-                // changes to save. Only the "milliseconds" start stamp is used.
-                time_preference.getInt("hour1", 0);
-                time_preference.getInt("minute1", 0);
                 long startTime = time_preference.getLong("milliseconds", 0);
                 String input;
-                edit.commit();
                 Calendar c = Calendar.getInstance();
                 SimpleDateFormat df = new SimpleDateFormat("dd-MM-yyyy");
                 String formattedDate = df.format(c.getTime());
@@ -339,7 +322,7 @@ public class TransitMixer_four extends AppCompatActivity {
                     // Formats as hours:minutes without padding. For example, 9,000,000 ms gives
                     // toHours 2 and toMinutes 150, so 150 - 120 = 30 and the text is "2:30". A
                     // 5-minute remainder shows as "2:5".
-                    tl_txt2.setText(TimeUnit.MILLISECONDS.toHours(totalTime) + ":"
+                    no_of_hours_txt.setText(TimeUnit.MILLISECONDS.toHours(totalTime) + ":"
                             + (TimeUnit.MILLISECONDS.toMinutes(totalTime) - TimeUnit.HOURS.toMinutes(TimeUnit
                             .MILLISECONDS.toHours(totalTime))));
                     float time = (float) totalTime / TimeUnit.HOURS.toMillis(1);
@@ -347,7 +330,7 @@ public class TransitMixer_four extends AppCompatActivity {
                     // empty or not a number, the user is asked for it and the speed is not set.
                     Float quantity;
                     try {
-                        quantity = Float.parseFloat(tl_txt.getText().toString());
+                        quantity = Float.parseFloat(quantity_pumped_txt.getText().toString());
                     } catch (NumberFormatException e) {
                         dialog("Please fill the quantity pumped.");
                         return;
@@ -356,9 +339,9 @@ public class TransitMixer_four extends AppCompatActivity {
                         // Quantity over the hours with their fractions: 95.5 over 2h30 gives
                         // 95.5 / 2.5, shown as "38.2".
                         float res = quantity / time;
-                        tl_txt7.setText(Float.toString(res));
+                        pumping_speed_txt.setText(Float.toString(res));
                     }else{
-                        tl_txt7.setText("0");
+                        pumping_speed_txt.setText("0");
                     }
                 } else {
                     Toast.makeText(TransitMixer_four.this, "Time Error", Toast.LENGTH_LONG).show();
@@ -382,7 +365,7 @@ public class TransitMixer_four extends AppCompatActivity {
         mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                tpicker1.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                dismantling_cleaning_time_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
             }
         }, hour, minute, true);//Yes 24 hour time
 
@@ -401,7 +384,7 @@ public class TransitMixer_four extends AppCompatActivity {
         mTimePicker = new TimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                tpicker2.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                pump_left_site_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
             }
         }, hour, minute, true);//Yes 24 hour time
 
@@ -569,14 +552,14 @@ public class TransitMixer_four extends AppCompatActivity {
             return;
         }
 
-        quantity_pumped = tl_txt.getText().toString().trim();
-        pumping_end_time = tpicker.getText().toString().trim();
-        no_of_hours = tl_txt2.getText().toString().trim();
+        quantity_pumped = quantity_pumped_txt.getText().toString().trim();
+        pumping_end_time = pumping_end_time_txt.getText().toString().trim();
+        no_of_hours = no_of_hours_txt.getText().toString().trim();
         no_of_pieces = peises_txt.getText().toString().trim();
-        dismantling_cleaning_time = tpicker1.getText().toString().trim();
+        dismantling_cleaning_time = dismantling_cleaning_time_txt.getText().toString().trim();
         wastage_at_site = wastage_txt.getText().toString().trim();
-        pump_left_site = tpicker2.getText().toString().trim();
-        pumping_speed = tl_txt7.getText().toString().trim();
+        pump_left_site = pump_left_site_txt.getText().toString().trim();
+        pumping_speed = pumping_speed_txt.getText().toString().trim();
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Uploading Please wait...");
         pDialog.show();
@@ -585,7 +568,7 @@ public class TransitMixer_four extends AppCompatActivity {
             public void onResponse(String response) {
                 // Moves on only when the body is exactly "Success". Any other reply just closes
                 // the progress dialog and stays on this screen.
-                if (response.toString().equals("Success")) {
+                if (response.equals("Success")) {
                     Intent i = new Intent(TransitMixer_four.this, TransitMixerSix.class);
                     startActivity(i);
                 }
