@@ -36,16 +36,16 @@ import java.util.Map;
  * after a restart, and it posts the pump times and pipeline figures for the job read from "JOBID".
  */
 public class ActualDetails extends AppCompatActivity {
-    TextView pl, ap, tl, spdt, pl_end;
-    TextView tpicker;
-    TextView tpicker1, tpicker2, next;
+    TextView pl, ap, tl, no_of_bends, pl_end;
+    TextView pump_start_time_txt;
+    TextView pump_end_time_txt, actual_pump_txt, next;
     Toolbar toolbar;
 
     String ACTUALDETAILS_URL = Config.BASE_URL + "actual_details.php";
     String time1, time2, time3, total_lenght, bends;
     Typeface century;
     TextView toolbar_title;
-    EditText tl_txt, spdt_txt;
+    EditText tl_txt, no_of_bends_txt;
     SharedPreferences job_id;
     String jobid;
     long milliseconds;
@@ -56,33 +56,33 @@ public class ActualDetails extends AppCompatActivity {
         setContentView(R.layout.activity_actual_details);
         findId();
 
-        SharedPreferences pageno = getSharedPreferences("pageno", 0);
+        SharedPreferences pageno = getSharedPreferences("pageno", MODE_PRIVATE);
         SharedPreferences.Editor edit = pageno.edit();
         // Page 3 must match the case in MainActivity's switch that starts this activity; changing
         // either side alone breaks resume.
         edit.putInt("page", 3);
         edit.commit();
-        job_id = getSharedPreferences("JOBID", 0);
+        job_id = getSharedPreferences("JOBID", MODE_PRIVATE);
         // Null when no job id was stored; Volley then fails the request and the error is shown.
         jobid = job_id.getString("jobid", null);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar_title.setText("ACTUAL DETAILS");
         setSupportActionBar(toolbar);
 
-        tpicker.setOnClickListener(new View.OnClickListener() {
+        pump_start_time_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker();
             }
         });
-        tpicker1.setOnClickListener(new View.OnClickListener() {
+        pump_end_time_txt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 timePicker1();
             }
         });
-        tpicker2.setOnClickListener(new View.OnClickListener() {
+        actual_pump_txt.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -92,16 +92,16 @@ public class ActualDetails extends AppCompatActivity {
         next.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                time1 = tpicker.getText().toString();
-                time2 = tpicker1.getText().toString();
-                time3 = tpicker2.getText().toString();
+                time1 = pump_start_time_txt.getText().toString();
+                time2 = pump_end_time_txt.getText().toString();
+                time3 = actual_pump_txt.getText().toString();
                 total_lenght = tl_txt.getText().toString().trim().toLowerCase();
-                bends = spdt_txt.getText().toString().trim().toLowerCase();
+                bends = no_of_bends_txt.getText().toString().trim().toLowerCase();
 
                 // All five fields must be non-empty, length and bends once trimmed, before
                 // uploading. The picker texts are empty until a time is chosen, so this also
                 // forces every picker to be used.
-                if (tpicker.getText().length() > 0 && tpicker1.getText().length() > 0 && tpicker2.getText().length() > 0 && total_lenght.length() > 0 && bends.length() > 0) {
+                if (pump_start_time_txt.getText().length() > 0 && pump_end_time_txt.getText().length() > 0 && actual_pump_txt.getText().length() > 0 && total_lenght.length() > 0 && bends.length() > 0) {
                     Upload();
                 } else {
                     dialog("Please fill all details.");
@@ -114,18 +114,18 @@ public class ActualDetails extends AppCompatActivity {
     private void findId() {
 
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        tpicker = (TextView) findViewById(R.id.pl_txt);
-        tpicker1 = (TextView) findViewById(R.id.pl_txt_rnd);
-        tpicker2 = (TextView) findViewById(R.id.ap_txt);
+        pump_start_time_txt = (TextView) findViewById(R.id.pl_txt);
+        pump_end_time_txt = (TextView) findViewById(R.id.pl_txt_rnd);
+        actual_pump_txt = (TextView) findViewById(R.id.ap_txt);
         next = (TextView) findViewById(R.id.next);
 
         pl = (TextView) findViewById(R.id.pl);
         pl_end = (TextView) findViewById(R.id.pl_end);
         tl = (TextView) findViewById(R.id.tl);
-        spdt = (TextView) findViewById(R.id.spdt);
+        no_of_bends = (TextView) findViewById(R.id.spdt);
         ap = (TextView) findViewById(R.id.ap);
         tl_txt = (EditText) findViewById(R.id.tl_txt);
-        spdt_txt = (EditText) findViewById(R.id.spdt_txt);
+        no_of_bends_txt = (EditText) findViewById(R.id.spdt_txt);
         loadingFonts();
     }
 
@@ -139,17 +139,17 @@ public class ActualDetails extends AppCompatActivity {
 
     private void settingFonts() {
         toolbar_title.setTypeface(century);
-        tpicker1.setTypeface(century);
-        tpicker.setTypeface(century);
-        tpicker2.setTypeface(century);
+        pump_end_time_txt.setTypeface(century);
+        pump_start_time_txt.setTypeface(century);
+        actual_pump_txt.setTypeface(century);
         next.setTypeface(century);
         pl.setTypeface(century);
         pl_end.setTypeface(century);
         tl.setTypeface(century);
-        spdt.setTypeface(century);
+        no_of_bends.setTypeface(century);
         ap.setTypeface(century);
         tl_txt.setTypeface(century);
-        spdt_txt.setTypeface(century);
+        no_of_bends_txt.setTypeface(century);
     }
 
 
@@ -167,7 +167,7 @@ public class ActualDetails extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour,
                                   int selectedMinute) {
-                tpicker.setText(pad(selectedHour) + ":"
+                pump_start_time_txt.setText(pad(selectedHour) + ":"
                         + pad(selectedMinute));
             }
         }, hour, minute, true);
@@ -188,7 +188,7 @@ public class ActualDetails extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour,
                                   int selectedMinute) {
-                tpicker1.setText(pad(selectedHour) + ":"
+                pump_end_time_txt.setText(pad(selectedHour) + ":"
                         + pad(selectedMinute));
             }
         }, hour, minute, true);
@@ -210,7 +210,7 @@ public class ActualDetails extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour,
                                   int selectedMinute) {
-                tpicker2.setText(pad(selectedHour) + ":"
+                actual_pump_txt.setText(pad(selectedHour) + ":"
                         + pad(selectedMinute));
 
                 dateSetter();
@@ -235,7 +235,7 @@ public class ActualDetails extends AppCompatActivity {
                     e.printStackTrace();
                 }
 
-                SharedPreferences time_preference = getSharedPreferences("TIME", 0);
+                SharedPreferences time_preference = getSharedPreferences("TIME", MODE_PRIVATE);
                 SharedPreferences.Editor edit = time_preference.edit();
                 edit.putInt("hour1", selectedHour);
                 edit.putInt("minute1", selectedMinute);
@@ -296,11 +296,11 @@ public class ActualDetails extends AppCompatActivity {
      */
     private void Upload() {
 
-        time1 = tpicker.getText().toString();
-        time2 = tpicker1.getText().toString();
-        time3 = tpicker2.getText().toString();
+        time1 = pump_start_time_txt.getText().toString();
+        time2 = pump_end_time_txt.getText().toString();
+        time3 = actual_pump_txt.getText().toString();
         total_lenght = tl_txt.getText().toString().trim().toLowerCase();
-        bends = spdt_txt.getText().toString().trim().toLowerCase();
+        bends = no_of_bends_txt.getText().toString().trim().toLowerCase();
 
         final ProgressDialog pDialog = new ProgressDialog(this);
         pDialog.setMessage("Uploading Please wait...");
@@ -314,7 +314,7 @@ public class ActualDetails extends AppCompatActivity {
 
                         // Only an exact "Success" body moves on to TransitMixer. Any other body
                         // just closes the progress dialog and stays on this screen.
-                        if (response.toString().equals("Success")) {
+                        if (response.equals("Success")) {
 
 
                             Intent i = new Intent(ActualDetails.this, TransitMixer.class);
