@@ -50,9 +50,9 @@ import java.util.Map;
  * through the IMAGE_PREFERENCE store between capture and upload.
  */
 public class SchedActualDetail extends AppCompatActivity {
-    TextView timepicker, timePicker2, next, spdt, qo, date, pump_no, operator_name,
+    TextView pump_left_time_txt, pump_reached_time_txt, next, pump_start_time, qo, date, pump_no, operator_name,
             job_type, toolbar_title, image, cap_time;
-    EditText spdt_txt, qo_txt, operator_name_txt, job_type_txt;
+    EditText pump_start_time_txt, qo_txt, operator_name_txt, job_type_txt;
     Typeface century;
     ImageView camera_open, imageView1, imageView2, imageView3;
     Bitmap thumbnail;
@@ -103,20 +103,20 @@ public class SchedActualDetail extends AppCompatActivity {
         toolbar_title.setText("SCH'D & ACTUAL DETAILS");
         setSupportActionBar(toolbar);
 
-        timepicker.setOnClickListener(new View.OnClickListener() {
+        pump_left_time_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker();
             }
         });
 
-        timePicker2.setOnClickListener(new View.OnClickListener() {
+        pump_reached_time_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker2();
             }
         });
-        spdt_txt.setOnClickListener(new View.OnClickListener() {
+        pump_start_time_txt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 timePicker3();
@@ -133,15 +133,12 @@ public class SchedActualDetail extends AppCompatActivity {
                 // Reveals the next thumbnail slot per tap, even if the camera then returns no
                 // photo. Taps past the third reveal nothing, but addViewCounter still grows.
                 if (addViewCounter == 0) {
-                    ImageView imageView1 = (ImageView) findViewById(R.id.imageView1);
                     imageView1.setVisibility(View.VISIBLE);
                 }
                 if (addViewCounter == 1) {
-                    ImageView imageView2 = (ImageView) findViewById(R.id.imageView2);
                     imageView2.setVisibility(View.VISIBLE);
                 }
                 if (addViewCounter == 2) {
-                    ImageView imageView3 = (ImageView) findViewById(R.id.imageView3);
                     imageView3.setVisibility(View.VISIBLE);
                 }
                 addViewCounter++;
@@ -153,7 +150,7 @@ public class SchedActualDetail extends AppCompatActivity {
             public void onClick(View v) {
                 // Every text field must be non-empty before upload, and at least one photo must
                 // have been taken.
-                if (spdt_txt.getText().length() > 0 && qo_txt.getText().length() > 0 && timepicker.getText().length() > 0 && timePicker2.getText().length() > 0 && operator_name_txt.getText().length() > 0 && job_type_txt.getText().length() > 0) {
+                if (pump_start_time_txt.getText().length() > 0 && qo_txt.getText().length() > 0 && pump_left_time_txt.getText().length() > 0 && pump_reached_time_txt.getText().length() > 0 && operator_name_txt.getText().length() > 0 && job_type_txt.getText().length() > 0) {
                     if(counter<=0)dialog("Please take photo.");
                         else Upload();
                 } else {
@@ -189,11 +186,11 @@ public class SchedActualDetail extends AppCompatActivity {
 
     private void findId() {
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
-        timepicker = (TextView) findViewById(R.id.timePicker);
-        timePicker2 = (TextView) findViewById(R.id.timePicker2);
+        pump_left_time_txt = (TextView) findViewById(R.id.timePicker);
+        pump_reached_time_txt = (TextView) findViewById(R.id.timePicker2);
         camera_open = (ImageView) findViewById(R.id.timePicker_txt);
         next = (TextView) findViewById(R.id.next);
-        spdt = (TextView) findViewById(R.id.spdt);
+        pump_start_time = (TextView) findViewById(R.id.spdt);
         qo = (TextView) findViewById(R.id.qo);
         date = (TextView) findViewById(R.id.date);
         pump_no = (TextView) findViewById(R.id.pump_no);
@@ -201,7 +198,7 @@ public class SchedActualDetail extends AppCompatActivity {
         job_type = (TextView) findViewById(R.id.job_type);
         image = (TextView) findViewById(R.id.image);
 
-        spdt_txt = (EditText) findViewById(R.id.spdt_txt);
+        pump_start_time_txt = (EditText) findViewById(R.id.spdt_txt);
         qo_txt = (EditText) findViewById(R.id.qo_txt);
         operator_name_txt = (EditText) findViewById(R.id.operator_name_txt);
         job_type_txt = (EditText) findViewById(R.id.job_type_txt);
@@ -219,10 +216,10 @@ public class SchedActualDetail extends AppCompatActivity {
     private void settingFonts() {
         toolbar_title.setTypeface(century);
         next.setTypeface(century);
-        timePicker2.setTypeface(century);
-        timepicker.setTypeface(century);
+        pump_reached_time_txt.setTypeface(century);
+        pump_left_time_txt.setTypeface(century);
 
-        spdt.setTypeface(century);
+        pump_start_time.setTypeface(century);
         qo.setTypeface(century);
         date.setTypeface(century);
         pump_no.setTypeface(century);
@@ -230,7 +227,7 @@ public class SchedActualDetail extends AppCompatActivity {
         job_type.setTypeface(century);
         image.setTypeface(century);
 
-        spdt_txt.setTypeface(century);
+        pump_start_time_txt.setTypeface(century);
         qo_txt.setTypeface(century);
         operator_name_txt.setTypeface(century);
         job_type_txt.setTypeface(century);
@@ -257,9 +254,9 @@ public class SchedActualDetail extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only camera results for CAMERA_REQUEST (100) that succeeded are handled. A cancelled
+        // Only camera results for CAMERA_REQUEST that succeeded are handled. A cancelled
         // capture leaves counter unchanged.
-        if (requestCode == 100 && resultCode == RESULT_OK) {
+        if (requestCode == CAMERA_REQUEST && resultCode == RESULT_OK) {
             getDate();
             getTime();
             // The ACTION_IMAGE_CAPTURE "data" extra is a small thumbnail bitmap. That is why it is
@@ -354,7 +351,7 @@ public class SchedActualDetail extends AppCompatActivity {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
                 // Stored as zero-padded HH:mm from the 24-hour picker, e.g. 9 and 5 give "09:05".
-                timepicker.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                pump_left_time_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
             }
 
         }, hour, minute, true);// 24 hour time
@@ -371,7 +368,7 @@ public class SchedActualDetail extends AppCompatActivity {
         RangeTimePickerDialog mTimePicker = new RangeTimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                timePicker2.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                pump_reached_time_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
             }
 
         }, hour, minute, true);// 24 hour time
@@ -387,7 +384,7 @@ public class SchedActualDetail extends AppCompatActivity {
         RangeTimePickerDialog mTimePicker = new RangeTimePickerDialog(this, new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int selectedHour, int selectedMinute) {
-                spdt_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
+                pump_start_time_txt.setText(pad(selectedHour) + ":" + pad(selectedMinute));
             }
 
         }, hour, minute, true);// 24 hour time
@@ -454,10 +451,10 @@ public class SchedActualDetail extends AppCompatActivity {
 
     private void Upload() {
         imagePath();
-        start_time = spdt_txt.getText().toString().trim();
+        start_time = pump_start_time_txt.getText().toString().trim();
         quo_order = qo_txt.getText().toString().trim();
-        left_time = timepicker.getText().toString().trim();
-        reached_time = timePicker2.getText().toString().trim();
+        left_time = pump_left_time_txt.getText().toString().trim();
+        reached_time = pump_reached_time_txt.getText().toString().trim();
         opt_name = operator_name_txt.getText().toString().trim();
         jobtype = job_type_txt.getText().toString().trim();
         // All three slots are encoded even when fewer photos exist. For an unused slot the path is
@@ -481,7 +478,7 @@ public class SchedActualDetail extends AppCompatActivity {
             public void onResponse(String response) {
                 // Only the exact body "Success" moves on to ActualDetails. Any other reply just
                 // closes the progress dialog and stays here.
-                if (response.toString().equals("Success")) {
+                if (response.equals("Success")) {
                     Intent i = new Intent(SchedActualDetail.this, ActualDetails.class);
                     startActivity(i);
                 }
