@@ -44,7 +44,7 @@ public class PlantDetails extends AppCompatActivity {
     TextView cn;
     EditText cn_txt;
     EditText pn_txt;
-    TextView pn;
+    TextView pump_no;
     TextView add;
     EditText add_txt;
     TextView next;
@@ -124,7 +124,7 @@ public class PlantDetails extends AppCompatActivity {
         cn = (TextView) findViewById(R.id.cn);
         next_arrow = (ImageView) findViewById(R.id.next_arrow);
         cn_txt = (EditText) findViewById(R.id.cn_txt);
-        pn = (TextView) findViewById(R.id.pump_no);
+        pump_no = (TextView) findViewById(R.id.pump_no);
         pn_txt = (EditText) findViewById(R.id.pn_txt);
         add = (TextView) findViewById(R.id.add);
         proname = (TextView) findViewById(R.id.pn);
@@ -177,7 +177,7 @@ public class PlantDetails extends AppCompatActivity {
         date_txt.setTypeface(century);
         cn.setTypeface(century);
         cn_txt.setTypeface(century);
-        pn.setTypeface(century);
+        pump_no.setTypeface(century);
         proname.setTypeface(century);
         pn_txt.setTypeface(century);
         add.setTypeface(century);
@@ -206,7 +206,7 @@ public class PlantDetails extends AppCompatActivity {
                         // Navigation happens only when the body is exactly "Success"; any other
                         // body just closes the progress dialog and leaves the user on this screen
                         // with no message.
-                        if (response.toString().equals("Success")) {
+                        if (response.equals("Success")) {
                             Intent i = new Intent(PlantDetails.this,SchedActualDetail.class);
                             startActivity(i);
                         }
@@ -299,11 +299,7 @@ public class PlantDetails extends AppCompatActivity {
 
     }
 
-    /**
-     * The parameter shadows the data list field, so inside this method data is the chosen location
-     * code.
-     */
-    public void sendSpinnerData(final String data) {
+    public void sendSpinnerData(final String location) {
         pDialog = new ProgressDialog(this);
         pDialog.setMessage("Please Wait...");
         pDialog.show();
@@ -335,7 +331,7 @@ public class PlantDetails extends AppCompatActivity {
             @Override
             protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
-                params.put("location", data);
+                params.put("location", location);
                 // The username read from the "USERNAME" preferences, as loadSpinnerData sends it,
                 // so that a job id still comes after a restart, when Config.USERNAME is unset.
                 params.put("username", username);

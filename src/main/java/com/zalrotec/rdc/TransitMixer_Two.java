@@ -16,7 +16,7 @@ import android.widget.TextView;
  * that mixer, or on to TransitMixer_four.
  */
 public class TransitMixer_Two extends AppCompatActivity {
-    TextView toolbar_title, next, text, tm_count;
+    TextView toolbar_title, next, tm_count;
     Typeface century;
     int tmValue = 1;
     Toolbar toolbar;
@@ -51,8 +51,6 @@ public class TransitMixer_Two extends AppCompatActivity {
     private void findId() {
         toolbar_title = (TextView) findViewById(R.id.toolbar_title);
         next = (TextView) findViewById(R.id.next);
-        // text is bound to the same next view, so both fields refer to one TextView.
-        text = (TextView) findViewById(R.id.next);
         tm_count = (TextView) findViewById(R.id.tm_count);
         loadingFonts();
     }
@@ -65,7 +63,6 @@ public class TransitMixer_Two extends AppCompatActivity {
     private void settingFonts() {
         toolbar_title.setTypeface(century);
         next.setTypeface(century);
-        text.setTypeface(century);
 
     }
 
