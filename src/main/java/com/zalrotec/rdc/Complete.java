@@ -23,7 +23,7 @@ public class Complete extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_complete);
-        SharedPreferences pageno = getSharedPreferences("pageno", 0);
+        SharedPreferences pageno = getSharedPreferences("pageno", MODE_PRIVATE);
         SharedPreferences.Editor edit = pageno.edit();
         // Page 9 makes MainActivity reopen this screen after a restart until a button clears
         // "pageno".
@@ -39,21 +39,21 @@ public class Complete extends AppCompatActivity {
             public void onClick(View arg0) {
                 // The same four preference files are cleared here and in the new-transaction
                 // handler. Keep both lists in sync, or leftover state will resume a finished job.
-                SharedPreferences sp1 = getSharedPreferences("IMAGE_PREFERENCE", 0);
+                SharedPreferences sp1 = getSharedPreferences("IMAGE_PREFERENCE", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sp1.edit().clear();
                 editor1.commit();
 
-                SharedPreferences sp2 = Complete.this.getSharedPreferences("pageno", 0);
+                SharedPreferences sp2 = Complete.this.getSharedPreferences("pageno", MODE_PRIVATE);
                 // Clearing "pageno" makes the page read as 0 again, so MainActivity shows login
                 // instead of resuming.
                 SharedPreferences.Editor editor2 = sp2.edit().clear();
                 editor2.commit();
 
-                SharedPreferences sp3 = getSharedPreferences("TIME", 0);
+                SharedPreferences sp3 = getSharedPreferences("TIME", MODE_PRIVATE);
                 SharedPreferences.Editor editor3 = sp3.edit().clear();
                 editor3.commit();
 
-                SharedPreferences sp4 = getSharedPreferences("USERNAME", 0);
+                SharedPreferences sp4 = getSharedPreferences("USERNAME", MODE_PRIVATE);
                 // Clearing "USERNAME" drops the stored login name, so the next run needs a fresh
                 // login.
                 SharedPreferences.Editor editor4 = sp4.edit().clear();
@@ -69,19 +69,19 @@ public class Complete extends AppCompatActivity {
         new_transaction.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
-                SharedPreferences sp1 = getSharedPreferences("IMAGE_PREFERENCE", 0);
+                SharedPreferences sp1 = getSharedPreferences("IMAGE_PREFERENCE", MODE_PRIVATE);
                 SharedPreferences.Editor editor1 = sp1.edit().clear();
                 editor1.commit();
 
-                SharedPreferences sp2 = Complete.this.getSharedPreferences("pageno", 0);
+                SharedPreferences sp2 = Complete.this.getSharedPreferences("pageno", MODE_PRIVATE);
                 SharedPreferences.Editor editor2 = sp2.edit().clear();
                 editor2.commit();
 
-                SharedPreferences sp3 = getSharedPreferences("TIME", 0);
+                SharedPreferences sp3 = getSharedPreferences("TIME", MODE_PRIVATE);
                 SharedPreferences.Editor editor3 = sp3.edit().clear();
                 editor3.commit();
 
-                SharedPreferences sp4 = getSharedPreferences("USERNAME", 0);
+                SharedPreferences sp4 = getSharedPreferences("USERNAME", MODE_PRIVATE);
                 SharedPreferences.Editor editor4 = sp4.edit().clear();
                 editor4.commit();
 

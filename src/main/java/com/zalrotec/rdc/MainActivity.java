@@ -43,7 +43,7 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SharedPreferences pageno = MainActivity.this.getSharedPreferences("pageno", 0);
+        SharedPreferences pageno = MainActivity.this.getSharedPreferences("pageno", MODE_PRIVATE);
         int PAGE_NO = pageno.getInt("page", 0);
         // Each page number is written by its own screen. 0, or any value not listed, falls through
         // to the login form.
@@ -189,13 +189,13 @@ public class MainActivity extends AppCompatActivity {
 
                         // Login is accepted when the body contains "Success" anywhere. This check
                         // is looser than the exact match used in ActualDetails.
-                        if (response.toString().contains("Success")) {
+                        if (response.contains("Success")) {
 
 
                             // The username is kept both in memory and in the "USERNAME"
                             // preferences; Complete clears the stored copy.
                             Config.USERNAME = user;
-                            SharedPreferences sharedPreferences = getSharedPreferences("USERNAME", 0);
+                            SharedPreferences sharedPreferences = getSharedPreferences("USERNAME", MODE_PRIVATE);
                             SharedPreferences.Editor editor = sharedPreferences.edit();
                             editor.putString("login_username", user);
 
