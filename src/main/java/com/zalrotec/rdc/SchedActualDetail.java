@@ -36,7 +36,6 @@ import com.zalrotec.rdc.utils.RangeTimePickerDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -286,10 +285,6 @@ public class SchedActualDetail extends AppCompatActivity {
                 } finally {
                     fo.close();
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                dialog("Photo could not be saved.");
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 dialog("Photo could not be saved.");

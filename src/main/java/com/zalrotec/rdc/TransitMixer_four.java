@@ -39,7 +39,6 @@ import com.zalrotec.rdc.utils.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.ParseException;
@@ -456,10 +455,6 @@ public class TransitMixer_four extends AppCompatActivity {
                 } finally {
                     fo.close();
                 }
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-                dialog("Photo could not be saved.");
-                return;
             } catch (IOException e) {
                 e.printStackTrace();
                 dialog("Photo could not be saved.");
